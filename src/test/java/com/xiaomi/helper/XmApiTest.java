@@ -3,6 +3,7 @@ package com.xiaomi.helper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class XmApiTest {
                 shadowOf(second).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("changed", XmApi.APP_ID);
         assertFalse(copied.exists());
-        assertEquals(null, MimoSdk.appId);
+        assertNull(MimoSdk.appId);
     }
 
     @Test

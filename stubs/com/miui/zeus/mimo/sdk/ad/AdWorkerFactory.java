@@ -115,6 +115,9 @@ public class AdWorkerFactory {
 
         @Override
         public void recycle() {
+            if (mShown != null) {
+                mContainer.removeView(mShown);
+            }
             for (View ad : mAds) {
                 if (ad.getParent() != null) {
                     ((ViewGroup) ad.getParent()).removeView(ad);

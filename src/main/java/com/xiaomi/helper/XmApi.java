@@ -23,6 +23,7 @@ import com.miui.zeus.mimo.sdk.listener.MimoAdListener;
 import com.xiaomi.ad.common.pojo.AdType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -137,12 +138,12 @@ public class XmApi {
 	}
 
 	private static void loadProperties() {
-		// Missing "position_id_banner", "banner_pos_h" or "banner_pos_v" makes these parses throw
-		// unchecked exceptions that this catch does not handle.
+		// Missing "position_id_banner", "banner_pos_h" or "banner_pos_v" makes these parses throw;
+		// the catch logs it and the settings from there on keep their defaults.
 		if ( mFirstLaunch == false ) return;
-		try {
+		try (InputStream in = mActivity.getAssets().open("pro.properties")) {
 			Properties pro = new Properties();
-			pro.load(mActivity.getAssets().open("pro.properties"));
+			pro.load(in);
 
 			// Any nonzero integer means portrait, for example "1"; a non-numeric value throws.
 			IS_PORTRAIT = (Integer.parseInt(pro.getProperty("portrait", "0")) != 0);
@@ -162,7 +163,7 @@ public class XmApi {
 			BANNER_DISAPPEAR_TIME_AUTO = Integer.parseInt(pro.getProperty("banner_disappear_time_auto", "0"));
 			BANNER_DISAPPEAR_TIME_CLICK = Integer.parseInt(pro.getProperty("banner_disappear_time_click", "0"));
 
-		} catch (IOException e2) {
+		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
 	}
@@ -344,6 +345,14 @@ public class XmApi {
 			mActivity.addContentView(mBannerContainer, layoutParams);
 
 		} catch (Exception e) {
+			// Workers made before the failure are recycled, so a retry does not leave them behind.
+			for (int i = 0; i < len && mAdBanner[i] != null; i++) {
+				try {
+					mAdBanner[i].recycle();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
 			mAdBanner = null;
 			e.printStackTrace();
 		}

@@ -41,6 +41,8 @@ public class StimulateAdActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
+                    // The previous worker, if any, is recycled before a new one replaces it.
+                    recycle();
                     // A null container is passed, so views come back through updateAdView and are
                     // attached by hand below.
                     mWorker = AdWorkerFactory.getAdWorker(getApplicationContext(), null, new MimoAdListener() {

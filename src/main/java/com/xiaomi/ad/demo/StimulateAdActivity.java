@@ -35,9 +35,9 @@ public class StimulateAdActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stimulate_ad_layout);
 
-        final ViewGroup container1 = (ViewGroup) findViewById(R.id.container1);
-        final ViewGroup container2 = (ViewGroup) findViewById(R.id.container2);
-        findViewById(R.id.load).setOnClickListener(new ViewGroup.OnClickListener() {
+        final ViewGroup container1 = findViewById(R.id.container1);
+        final ViewGroup container2 = findViewById(R.id.container2);
+        findViewById(R.id.load).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -92,7 +92,7 @@ public class StimulateAdActivity extends Activity {
                 }
             }
         });
-        findViewById(R.id.show).setOnClickListener(new ViewGroup.OnClickListener() {
+        findViewById(R.id.show).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -163,8 +163,8 @@ public class XmApi {
 			BANNER_DISAPPEAR_TIME_AUTO = Integer.parseInt(pro.getProperty("banner_disappear_time_auto", "0"));
 			BANNER_DISAPPEAR_TIME_CLICK = Integer.parseInt(pro.getProperty("banner_disappear_time_click", "0"));
 
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	private static void loadData() {
@@ -191,8 +191,8 @@ public class XmApi {
 			try {
 				mAdInterstitial.recycle();
 				mAdInterstitial = null;
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		try {
@@ -224,7 +224,7 @@ public class XmApi {
 						}
 
 						@Override
-						public void onAdLoaded(int i) {
+						public void onAdLoaded(int size) {
 							Log.e(TAG, "Interstitial Ad Loaded");
 							// Shows here only when a show was requested before the ad was ready;
 							// the flag is cleared first so a later load does not show it again.
@@ -257,8 +257,8 @@ public class XmApi {
 			for(int i=0;i<len;i++){
 				try {			
 					mAdBanner[i].recycle();
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					// The first failure stops recycling, so later workers in the array are not
 					// recycled.
 					break;
@@ -303,7 +303,7 @@ public class XmApi {
 
 			for(int i=0;i<len;i++){
 				FrameLayout con = new FrameLayout(mActivity);
-				FrameLayout.LayoutParams conLayoutParams = new FrameLayout.LayoutParams(-1, -2);
+				FrameLayout.LayoutParams conLayoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				conLayoutParams.gravity = Gravity.CENTER;
 				mBannerContainer.addView(con, conLayoutParams);
 
@@ -335,7 +335,7 @@ public class XmApi {
 					}
 
 					@Override
-					public void onAdLoaded(int i) {
+					public void onAdLoaded(int size) {
 						Log.e(TAG, "Banner Ad Loaded");
 					}
 				}, AdType.AD_BANNER);
@@ -392,12 +392,12 @@ public class XmApi {
 	}
 
 
-	public static void onLauncherCreate(Activity mMainActivity) {
+	public static void onLauncherCreate(Activity activity) {
 		showBanner();
 	}
-	public static void onLauncherPause(Activity mMainActivity) {
+	public static void onLauncherPause(Activity activity) {
 	}
-	public static void onLauncherResume(Activity mMainActivity) {
+	public static void onLauncherResume(Activity activity) {
 		showInterstitial();
 	}
 }

@@ -58,7 +58,7 @@ public class XmApiTest {
     }
 
     private FrameLayout banner() {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         return (FrameLayout) content.getChildAt(content.getChildCount() - 1);
     }
 

@@ -63,8 +63,8 @@ public class StimulateAdActivityTest {
         assertTrue(activity.findViewById(R.id.show).isEnabled());
         activity.findViewById(R.id.show).performClick();
 
-        ViewGroup container1 = (ViewGroup) activity.findViewById(R.id.container1);
-        ViewGroup container2 = (ViewGroup) activity.findViewById(R.id.container2);
+        ViewGroup container1 = activity.findViewById(R.id.container1);
+        ViewGroup container2 = activity.findViewById(R.id.container2);
         assertEquals(1, container1.getChildCount());
         assertEquals(1, container2.getChildCount());
         assertFalse(activity.findViewById(R.id.show).isEnabled());
@@ -93,7 +93,7 @@ public class StimulateAdActivityTest {
     public void rewardIsLoggedOnlyOnce() throws Exception {
         Activity activity = loadAds(launch(), 1);
         activity.findViewById(R.id.show).performClick();
-        ViewGroup container1 = (ViewGroup) activity.findViewById(R.id.container1);
+        ViewGroup container1 = activity.findViewById(R.id.container1);
         container1.getChildAt(0).performClick();
         container1.getChildAt(0).performClick();
 
